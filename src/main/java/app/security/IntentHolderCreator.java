@@ -1,0 +1,42 @@
+package app.security;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.parcel.ParcelReader;
+
+public final class IntentHolderCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int n = ParcelReader.validateObjectHeader(parcel);
+        int status = 0;
+        int version = 0;
+        PendingIntent pendingIntent = null;
+        String str = null;
+        while (parcel.dataPosition() < n) {
+            int header = parcel.readInt();
+            char c = (char) header;
+            if (c == '\u0001') {
+                version = ParcelReader.readInt(parcel, header);
+            } else if (c == '\u0002') {
+                status = ParcelReader.readInt(parcel, header);
+            } else if (c != '\u0003') {
+                if (c != '\u0004') {
+                    ParcelReader.skipUnknownField(parcel, header);
+                } else {
+                    str = ParcelReader.createString(parcel, header);
+                }
+            } else {
+                pendingIntent = ParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, n);
+        return new IntentHolder(version, status, pendingIntent, str);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new IntentHolder[i];
+    }
+}

@@ -1,0 +1,16 @@
+package receiver.jni;
+
+import h4.LibraryLoader;
+
+/**
+ * Native status calls. The static block loads the library first.
+ */
+public class StatusBridge {
+    static {
+        LibraryLoader.load();
+    }
+
+    public static native int g();
+    public static native void g(String aTitle);
+    public static native int h();
+}
