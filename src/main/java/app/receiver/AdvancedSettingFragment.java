@@ -1,9 +1,8 @@
 package app.receiver;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,92 +11,31 @@ import android.widget.EditText;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.velderex.receiver.app.VeldeRexAppImpl;
 import com.velderex.receiver.dock.R;
 
-import prefs.PreferenceXmlLoader;
-import text.TextUtil;
-
-public class AdvancedSettingFragment extends androidx.preference.b_2 implements Preference.d {
+public class AdvancedSettingFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
 	public static final int DEFAULT_INDEX = 0;
 
 	public SettingsStore settings;
 	public VeldeRexAppImpl app;
 
 	@Override
-	public final void n0(String rootKey) {
-		androidx.preference.e_2 manager = V;
-		// Requires the manager to exist already.
-		if (manager == null) {
-			throw new RuntimeException("This should be called after super.onCreate.");
-		}
-
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		// Inflate the preference hierarchy from XML and install it as the root screen.
-		Context context = m();
-		// e stays true through inflation and binding. Any pending editor in d is applied before it
-		// is cleared.
-		manager.e = true;
-		PreferenceXmlLoader loader = new PreferenceXmlLoader(context, manager);
-		XmlResourceParser parser = context.getResources().getXml(R.xml.dlna_advanced_setting);
-		Preference inflated;
-		try {
-			inflated = loader.inflate(parser);
-		} finally {
-			// The parser is closed even when inflation throws.
-			parser.close();
-		}
-		PreferenceScreen screen = (PreferenceScreen) inflated;
-		Preference root = screen;
-		root.w(manager);
-		SharedPreferences.Editor pending = manager.d;
-		if (pending != null) {
-			pending.apply();
-		}
-		manager.e = false;
-		if (rootKey != null) {
-			root = screen.M(rootKey);
-			// A rootKey that names anything other than a PreferenceScreen is rejected.
-			if (!(root instanceof PreferenceScreen)) {
-				throw new IllegalArgumentException(TextUtil.concat("Preference object with key ", rootKey,
-						" is not a PreferenceScreen"));
-			}
-		}
-		PreferenceScreen rootScreen = (PreferenceScreen) root;
-		androidx.preference.e_2 currentManager = V;
-		PreferenceGroup current = currentManager.g;
-		boolean changed;
-		// z() is called on the old root before it is replaced. Nothing more happens if the same
-		// screen is set again.
-		if (rootScreen != current) {
-			if (current != null) {
-				current.z();
-			}
-			currentManager.g = rootScreen;
-			changed = true;
-		} else {
-			changed = false;
-		}
-		if (changed && rootScreen != null) {
-			X = true;
-			// Posted only when no message 1 is waiting, so repeated changes don't queue
-			// duplicates.
-			if (Y && !a0_3.hasMessages(1)) {
-				a0_3.obtainMessage(1).sendToTarget();
-			}
-		}
+		setPreferencesFromResource(R.xml.dlna_advanced_setting, rootKey);
 
 		app = VeldeRexAppImpl.instance;
-		settings = app.getSettingsStore();
+		settings = app.getSettings();
 
-		// Each preference present gets this fragment as g, and its summary is seeded from the
+		// Each preference present gets this fragment as its change listener, and its summary is seeded from the
 		// stored value. Missing preferences are skipped.
 		String KEY = "airreceiver_horizontal_overscan_v3";
-		Preference pref = e(KEY);
+		Preference pref = findPreference(KEY);
 		if (pref != null) {
-			pref.g = this;
+			pref.setOnPreferenceChangeListener(this);
 			String string = settings.preferences.getString("airreceiver_horizontal_overscan_v3", "0");
 			int value = 0;
 			try {
@@ -110,9 +48,9 @@ public class AdvancedSettingFragment extends androidx.preference.b_2 implements 
 		}
 
 		KEY = "airreceiver_vertical_overscan_v3";
-		pref = e(KEY);
+		pref = findPreference(KEY);
 		if (pref != null) {
-			pref.g = this;
+			pref.setOnPreferenceChangeListener(this);
 			String string = settings.preferences.getString("airreceiver_vertical_overscan_v3", "0");
 			int value = 0;
 			try {
@@ -122,9 +60,9 @@ public class AdvancedSettingFragment extends androidx.preference.b_2 implements 
 			onSettingChanged(pref, String.valueOf(value));
 		}
 		KEY = "airmirror_setting_orientation_v3";
-		pref = e(KEY);
+		pref = findPreference(KEY);
 		if (pref != null) {
-			pref.g = this;
+			pref.setOnPreferenceChangeListener(this);
 			int value = 1;
 			try {
 				// An unparsable stored orientation falls back to 1.
@@ -134,42 +72,48 @@ public class AdvancedSettingFragment extends androidx.preference.b_2 implements 
 			onSettingChanged(pref, String.valueOf(value));
 		}
 		KEY = "airmirror_setting_use_mediacodec";
-		pref = e(KEY);
+		pref = findPreference(KEY);
 		if (pref != null) {
-			pref.g = this;
+			pref.setOnPreferenceChangeListener(this);
 			boolean value = settings.preferences.getBoolean("airmirror_setting_use_mediacodec", true);
-			((CheckBoxPreference) pref).M(value);
+			((CheckBoxPreference) pref).setChecked(value);
 		}
 		KEY = "airmirror_setting_resolution_v3";
-		pref = e(KEY);
+		pref = findPreference(KEY);
 		if (pref != null) {
-			pref.g = this;
+			pref.setOnPreferenceChangeListener(this);
 			ListPreference listPreference = (ListPreference) pref;
 			updateResolutionSummary(listPreference);
 		}
 		KEY = "airreceiver_automatically_start";
-		pref = e(KEY);
+		pref = findPreference(KEY);
 		if (pref != null) {
-			pref.g = this;
+			pref.setOnPreferenceChangeListener(this);
 			boolean value = settings.preferences.getBoolean("airreceiver_automatically_start", true);
-			((CheckBoxPreference) pref).M(value);
+			((CheckBoxPreference) pref).setChecked(value);
 		}
+	}
+
+	// The preference keeps the value shown on screen; SettingsStore keeps the app's own copy.
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
+		onSettingChanged(preference, newValue);
+		return true;
 	}
 
 	public final void onSettingChanged(Preference preference, Object newValue) {
 		// Any failure, such as a bad cast, a parse error or an index outside the string array, is
 		// logged, and the rest of the update is skipped.
 		try {
-			String KEY = preference.n;
+			String KEY = preference.getKey();
 			if (KEY.equals("airmirror_setting_resolution_v3")) {
 				ListPreference listPreference = (ListPreference) preference;
 				int old = settings.getResolutionIndex();
 				int now = Integer.parseInt((String) newValue);
 				// Index 9 is the custom resolution entry.
 				if (now == 9) {
-					LayoutInflater inflater = L;
-					if (inflater == null) inflater = W(null);
-					AlertDialog.Builder builder = new AlertDialog.Builder(j());
+					LayoutInflater inflater = getLayoutInflater();
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					View layout = inflater.inflate(R.layout.resolution, null, true);
 					builder.setView(layout);
 					builder.setTitle(R.string.dlna_setting_airmirror_resolution);
@@ -200,7 +144,7 @@ public class AdvancedSettingFragment extends androidx.preference.b_2 implements 
 				int now = Integer.parseInt((String) newValue);
 				// The summary comes from the orientation array at the new index. A value past its
 				// end throws before anything is saved.
-				listPreference.I(y().getStringArray(R.array.airmirror_orientation_array)[now]);
+				listPreference.setSummary(getResources().getStringArray(R.array.airmirror_orientation_array)[now]);
 				SharedPreferences.Editor editor = settings.preferences.edit();
 				editor.putString("airmirror_setting_orientation_v3", String.valueOf(now));
 				editor.apply();
@@ -231,7 +175,7 @@ public class AdvancedSettingFragment extends androidx.preference.b_2 implements 
 				SharedPreferences.Editor editor = settings.preferences.edit();
 				editor.putString("airreceiver_horizontal_overscan_v3", String.valueOf(value));
 				editor.apply();
-				preference.I(value + " (px)");
+				preference.setSummary(value + " (px)");
 			} else if (KEY.equals("airreceiver_vertical_overscan_v3")) {
 				String string = settings.preferences.getString("airreceiver_vertical_overscan_v3", "0");
 				int value = 0;
@@ -246,7 +190,7 @@ public class AdvancedSettingFragment extends androidx.preference.b_2 implements 
 				SharedPreferences.Editor editor = settings.preferences.edit();
 				editor.putString("airreceiver_vertical_overscan_v3", String.valueOf(value));
 				editor.apply();
-				preference.I(value + " (px)");
+				preference.setSummary(value + " (px)");
 			}
 		} catch (Throwable e) {
 			Log.e("AdvancedSettingFragment", "", e);
@@ -260,27 +204,25 @@ public class AdvancedSettingFragment extends androidx.preference.b_2 implements 
 			int[] resolution = new int[2];
 			settings.getResolution(resolution);
 
-			Preference rotationSetting = e("airmirror_setting_support_rotation");
+			Preference rotationSetting = findPreference("airmirror_setting_support_rotation");
 			if (rotationSetting != null) {
 				boolean enable = ResolutionUtil.isRotationSupported(resolution[0], resolution[1]);
 				// The enabled state is only rewritten, and listeners notified, when it actually
 				// changes.
-				if (rotationSetting.r != enable) {
-					rotationSetting.r = enable;
-					rotationSetting.t(rotationSetting.J());
-					rotationSetting.s();
+				if (rotationSetting.isEnabled() != enable) {
+					rotationSetting.setEnabled(enable);
 				}
 			}
 
 			if (listPreference != null) {
-				String[] values = y().getStringArray(R.array.airmirror_resolution_array);
+				String[] values = getResources().getStringArray(R.array.airmirror_resolution_array);
 
 				String value = values[index];
 				// For the custom entry, the size is appended, e.g. the entry text followed by
 				// "(1920x1080)".
 				if (index == 9)
 					value += "(" + Integer.toString(resolution[0]) + "x" + Integer.toString(resolution[1]) + ")";
-				listPreference.I(value);
+				listPreference.setSummary(value);
 			}
 		} catch (Throwable e) {
 			Log.e("AdvancedSettingFragment", "", e);

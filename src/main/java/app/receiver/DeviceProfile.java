@@ -15,6 +15,10 @@ public final class DeviceProfile {
         return deviceType == 13;
     }
 
+    public static boolean isExtraDevice() {
+        return deviceType == 14;
+    }
+
     public static boolean isCustomDevice() {
         // The default of 1 makes this false. Every value setDeviceTypeFromOem assigns (4 to 17)
         // makes it true.

@@ -10,10 +10,10 @@ import com.velderex.receiver.dock.R;
 
 import activation.ActivationDialog;
 import activation.ActivationValues;
-import activation.ActivatorConfig;
-import compat.CompatActivity;
+import activator.ActivatorConfig;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class LicenseActivity extends CompatActivity {
+public final class LicenseActivity extends AppCompatActivity {
 
 	public SettingsStore settingsStore;
 	public VeldeRexAppImpl app;
@@ -25,7 +25,7 @@ public final class LicenseActivity extends CompatActivity {
 
 		app = (VeldeRexAppImpl) getApplicationContext();
 		licenseState = app.getLicenseThread();
-		settingsStore = app.getSettingsStore();
+		settingsStore = app.getSettings();
 
 		// Two license paths. This branch uses the activation dialog, and the else branch only
 		// checks the stored license.

@@ -56,7 +56,7 @@ import org.json.JSONArray;
 
 import tasks.ResultCallback;
 
-import util.Ordinals;
+import app.common.Ordinals;
 
 public final class LicenseThread extends HandlerThread {
 
@@ -188,7 +188,7 @@ public final class LicenseThread extends HandlerThread {
                     return;
                 }
 
-                LicenseThread.this.billingClient.queryPurchases(new ResultCallback(this, 5));
+                LicenseThread.this.billingClient.queryPurchases(new ResultCallback(LicenseThread.this, 5));
 
             } catch (Throwable e) {
                 Log.e(TAG, "", e);
@@ -245,7 +245,7 @@ public final class LicenseThread extends HandlerThread {
     public static void sendInstallEvent(final LicenseThread hThread) {
         boolean success = false;
 
-        if (hThread.settings.prefs.getBoolean("airreceiver_install_event_sent", false)) {
+        if (hThread.settings.preferences.getBoolean("airreceiver_install_event_sent", false)) {
             return;
         }
 
@@ -287,7 +287,7 @@ public final class LicenseThread extends HandlerThread {
 
 
         if (success) {
-            SharedPreferences.Editor ed = hThread.settings.prefs.edit();
+            SharedPreferences.Editor ed = hThread.settings.preferences.edit();
             ed.putBoolean("airreceiver_install_event_sent", true);
             ed.apply();
         }
@@ -301,7 +301,7 @@ public final class LicenseThread extends HandlerThread {
             case 3:
                 valid = false;
 
-                for (String name : DeviceProfile.boardNames) {
+                for (String name : DeviceProfile.boardModelNames) {
                     if (DeviceProfile.board.equalsIgnoreCase(name)) {
                         valid = true;
                         break;
@@ -340,10 +340,10 @@ public final class LicenseThread extends HandlerThread {
             case 6:
                 valid = false;
 
-                String[] names = DeviceProfile.boxNames;
+                String[] names = DeviceProfile.mbxNames;
 
                 for (String name : names) {
-                    if (DeviceProfile.boxBuildId.equalsIgnoreCase(name)) {
+                    if (DeviceProfile.mbxBuildId.equalsIgnoreCase(name)) {
                         valid = true;
                         break;
                     }
@@ -364,8 +364,8 @@ public final class LicenseThread extends HandlerThread {
             case 8:
                 valid = false;
 
-                for (String name : DeviceProfile.displayNames) {
-                    if (DeviceProfile.displayModel.equalsIgnoreCase(name)) {
+                for (String name : DeviceProfile.enjoyNames) {
+                    if (DeviceProfile.enjoyModel.equalsIgnoreCase(name)) {
                         valid = true;
                         break;
                     }
@@ -386,7 +386,7 @@ public final class LicenseThread extends HandlerThread {
             case 10:
                 valid = false;
 
-                for (String name : DeviceProfile.manufacturerNames) {
+                for (String name : DeviceProfile.brandNames) {
                     if (DeviceProfile.manufacturer.equalsIgnoreCase(name)) {
                         valid = true;
                         break;
@@ -408,15 +408,15 @@ public final class LicenseThread extends HandlerThread {
             case 12:
                 valid = false;
 
-                for (String name : DeviceProfile.keywordNames) {
-                    if (DeviceProfile.keywordModel.equalsIgnoreCase(name)) {
+                for (String name : DeviceProfile.brandedModelNames) {
+                    if (DeviceProfile.brandedModel.equalsIgnoreCase(name)) {
                         valid = true;
                         break;
                     }
                 }
 
                 if (!valid) {
-                    if (DeviceProfile.keywordModel.contains(DeviceProfile.keywordNames[0])) {
+                    if (DeviceProfile.brandedModel.contains(DeviceProfile.brandedModelNames[0])) {
                         valid = true;
                     }
                 }
@@ -447,17 +447,17 @@ public final class LicenseThread extends HandlerThread {
             case 15:
                 valid = false;
 
-                for (String name : DeviceProfile.prefixNames) {
-                    if (DeviceProfile.prefixModel.equalsIgnoreCase(name)) {
+                for (String name : DeviceProfile.seriesNames) {
+                    if (DeviceProfile.seriesModel.equalsIgnoreCase(name)) {
                         valid = true;
                         break;
                     }
                 }
 
                 if (!valid) {
-                    if (DeviceProfile.prefixModel.startsWith("NPX")) {
+                    if (DeviceProfile.seriesModel.startsWith("NPX")) {
                         valid = true;
-                    } else if (DeviceProfile.prefixModel.startsWith("PPX")) {
+                    } else if (DeviceProfile.seriesModel.startsWith("PPX")) {
                         valid = true;
                     }
                 }
@@ -475,23 +475,23 @@ public final class LicenseThread extends HandlerThread {
         if (!valid) {
             Log.e(TAG, "!!!AirReceiver OEM Version For " + DeviceProfile.getDeviceName() + " Invalid!!!");
 
-            SharedPreferences.Editor ed1 = hThread.settings.prefs.edit();
+            SharedPreferences.Editor ed1 = hThread.settings.preferences.edit();
             ed1.putBoolean("airplay_setting_enable", false);
             ed1.apply();
 
-            ed1 = hThread.settings.prefs.edit();
+            ed1 = hThread.settings.preferences.edit();
             ed1.putBoolean("dlna_chromecast_enable", false);
             ed1.apply();
 
-            ed1 = hThread.settings.prefs.edit();
+            ed1 = hThread.settings.preferences.edit();
             ed1.putBoolean("dlna_renderer_enable", false);
             ed1.apply();
 
-            ed1 = hThread.settings.prefs.edit();
+            ed1 = hThread.settings.preferences.edit();
             ed1.putBoolean("airtunes_setting_enable", false);
             ed1.apply();
 
-            ed1 = hThread.settings.prefs.edit();
+            ed1 = hThread.settings.preferences.edit();
             ed1.putBoolean("dlna_open_dial_enable", false);
             ed1.apply();
 
@@ -756,7 +756,7 @@ public final class LicenseThread extends HandlerThread {
         if (!settings.isActivated() || isFlavorThree) {
             try {
                 Intent intent = new Intent("com.velderex.receiver.ACTIVATION");
-                intent.setClass(app, ActivationActivity.class);
+                intent.setClass(app, LicenseActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 app.startActivity(intent);
             } catch (Throwable tx) {

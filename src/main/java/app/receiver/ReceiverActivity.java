@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import com.velderex.receiver.dock.R;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 @TargetApi(11)
-public class ReceiverActivity extends CompatActivity {
+public class ReceiverActivity extends AppCompatActivity {
 
 	public long clickTime;
 
@@ -47,7 +47,7 @@ public class ReceiverActivity extends CompatActivity {
 			// direction is passed as an AudioManager adjustment: +1 raises and -1 lowers.
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
 
-			if (DeviceProfile.isVendorDevice()) {
+			if (DeviceProfile.isBrandedModelDevice()) {
 				String packageName = "com.cinemood.notification";
 				// A fraction from 0 to 1. For example, volume 7 of max 15 gives about 0.467.
 				double level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (double) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -67,7 +67,7 @@ public class ReceiverActivity extends CompatActivity {
 
 		// These keys are handled only on the vendor device. The event is still passed to super
 		// afterwards.
-		if (DeviceProfile.isVendorDevice()) {
+		if (DeviceProfile.isBrandedModelDevice()) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				finish();
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) adjustVolume(+1);

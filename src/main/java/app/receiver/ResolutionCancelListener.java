@@ -20,7 +20,7 @@ public final class ResolutionCancelListener implements DialogInterface.OnClickLi
 		// Puts back the index held before the custom entry was chosen, in both the stored settings
 		// and the list.
 		fragment.settings.setResolutionIndex(index);
-		preference.P(index);
+		preference.setValueIndex(index);
 		fragment.updateResolutionSummary(preference);
 	}
 }

@@ -46,7 +46,7 @@ public final class ResolutionOkListener implements DialogInterface.OnClickListen
 			// Out of range restores defaultIndex, which the fragment fills with the index held
 			// before the custom entry was picked. The stored width and height are left unchanged.
 			fragment.settings.setResolutionIndex(defaultIndex);
-			preference.P(defaultIndex);
+			preference.setValueIndex(defaultIndex);
 		} else {
 			// In range keeps previousIndex, which the fragment fills with the custom entry, then
 			// saves the size and applies it.

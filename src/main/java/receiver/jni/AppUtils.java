@@ -6,7 +6,7 @@ import android.os.Debug;
 
 import com.velderex.receiver.dock.R;
 
-import g4.AppGlobals;
+import globals.AppGlobals;
 
 import h4.LibraryLoader;
 
@@ -23,6 +23,7 @@ public class AppUtils {
     }
 
     public static native void l(Context aContext);
+    public static native void init(Context aContext);
 
     /**
      * Loads the properties on the first call only. A failed load still leaves a non-null set,
@@ -49,10 +50,10 @@ public class AppUtils {
         String result = null;
         try {
             if (op == 1) {
-                AppGlobals.storage.write(key, value);
-                Objects.requireNonNull(AppGlobals.storage);
+                AppGlobals.store.putString(key, value);
+                Objects.requireNonNull(AppGlobals.store);
             } else {
-                result = AppGlobals.storage.read(key, value);
+                result = AppGlobals.store.getString(key, value);
             }
         } catch (Throwable e) { }
         return result;
@@ -64,7 +65,7 @@ public class AppUtils {
         byte[] lock = AppGlobals.lock;
         // The message is posted only on devices that are not custom devices.
         if (!DeviceProfile.isCustomDevice()) {
-            AppGlobals.handler.post(new androidx.activity.g_2(aMessage, 6));
+            AppGlobals.mainHandler.post(new androidx.activity.g_2(aMessage, 6));
         }
     }
 

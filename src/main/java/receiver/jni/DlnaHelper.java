@@ -82,7 +82,7 @@ public class DlnaHelper {
                 } else {
                     int i = aUrl.lastIndexOf(".");
                     if (i >= 0) {
-                        mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(aUrl.substring(i));
+                        mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(aUrl.substring(i + 1));
                     }
                 }
             }

@@ -24,6 +24,8 @@ public class MediaBridge {
     public static native int e(Context aContext, int aWidth, int aHeight);
     public static native void j();
     public static native boolean ia();
+    public static native void setUseMediaCodec(boolean aUseMediaCodec);
+    public static native void setVideoSize(int aWidth, int aHeight);
     /**
      * Removes only the first entry with this id, so later duplicates stay in the list. An unknown
      * id leaves the list unchanged.

@@ -76,7 +76,7 @@ public class PlatformInfo {
         if (supported) {
             if (DeviceProfile.isCustomDevice()) {
                 int type = DeviceProfile.deviceType;
-                if (type == 12 ? DeviceProfile.getVariantCode() == 116
+                if (type == 12 ? DeviceProfile.findDeviceCode() == 116
                         : type != 15 && type != 16 && type != 14 && type != 17) {
                     return false;
                 }

@@ -21,8 +21,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velderex.receiver.dock.R;
 
@@ -31,18 +31,18 @@ import airplay.mirror.SurfaceCallback;
 import airplay.mirror.VideoSizeListener;
 
 import app.receiver.BuyClickListener;
-import app.receiver.LicenseConfig;
+import app.receiver.LicenseManager;
 import app.receiver.LicenseThread;
 import app.receiver.MobileHomeFragment;
 import app.receiver.ReceiverApp;
-import app.receiver.ReceiverBaseActivity;
+import app.receiver.ReceiverActivity;
 import app.receiver.RefreshTask;
 import app.receiver.SettingsStore;
 import app.receiver.TrialClickListener;
 import app.receiver.TvDetector;
 import app.receiver.TvHomeFragment;
 
-import prefs.PreferenceStore;
+import license.PreferenceStore;
 
 import receiver.jni.UsbHelper;
 
@@ -55,7 +55,7 @@ import java.util.HashMap;
  * for permission and opens the device, retrying every second while none is open. Once the license
  * check is done it may show the trial dialog.
  */
-public class HomeActivity extends ReceiverBaseActivity implements SurfaceCallback {
+public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
     /**
      * Set in onCreate and read by UsbMonitorActivity, which starts this activity only while this
      * is null.
@@ -86,10 +86,10 @@ public class HomeActivity extends ReceiverBaseActivity implements SurfaceCallbac
             Handler threadHandler;
             // the license thread's handler is created on first use
             synchronized (thread) {
-                if (thread.workHandler == null) {
-                    thread.workHandler = new Handler(thread.getLooper(), thread.callback);
+                if (thread.handler == null) {
+                    thread.handler = new Handler(thread.getLooper(), thread.messageCallback);
                 }
-                threadHandler = thread.workHandler;
+                threadHandler = thread.handler;
             }
             threadHandler.sendEmptyMessage(100);
             if (isTrialExpired(HomeActivity.this)) {
@@ -135,8 +135,8 @@ public class HomeActivity extends ReceiverBaseActivity implements SurfaceCallbac
     public static boolean isTrialExpired(HomeActivity homeActivity) {
         SettingsStore settings = homeActivity.appComponent;
         // stored license flag; without one, the build's license mode decides
-        int license = (LicenseConfig.mode == 1 ? 1 : 0) ^ 1;
-        PreferenceStore store = settings.secureStore;
+        int license = (LicenseManager.billingMode == 1 ? 1 : 0) ^ 1;
+        PreferenceStore store = settings.store;
         try {
             license = Integer.parseInt(store.getString("velderex_iab_license", Integer.toString(license)));
         } catch (Throwable th) {
@@ -188,9 +188,9 @@ public class HomeActivity extends ReceiverBaseActivity implements SurfaceCallbac
                 useTv = (TvDetector.tvMode == 1);
             }
             Fragment fragment = useTv ? new TvHomeFragment() : new MobileHomeFragment();
-            BackStackRecord transaction = new BackStackRecord(q());
-            transaction.e(R.id.fragmentContainer, fragment);
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentContainer, fragment);
+            transaction.commit();
         }
 
         // From API 33 the export state is passed explicitly. The permission receiver is not

@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
 import android.util.Log;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.receiver.ReceiverApp;
 import app.receiver.SettingsStore;
@@ -16,7 +16,7 @@ import usb.UsbGlobals;
  * Starts HomeActivity for a supported device when auto-start is on (the default) and no
  * HomeActivity exists yet. It always finishes itself, so it never stays on screen.
  */
-public class UsbMonitorActivity extends CompatActivity {
+public class UsbMonitorActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -28,7 +28,7 @@ public class UsbMonitorActivity extends CompatActivity {
         UsbDevice usbDevice = (UsbDevice) getIntent().getParcelableExtra("device");
         if (usbDevice != null &&
                 UsbGlobals.isSupported(usbDevice) &&
-                settingsStore.prefs.getBoolean("airreceiver_automatically_start", true) &&
+                settingsStore.preferences.getBoolean("airreceiver_automatically_start", true) &&
                 HomeActivity.instance == null) {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("device", usbDevice);

@@ -1,5 +1,6 @@
 package com.velderex.receiver.app;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbManager;
@@ -19,20 +20,19 @@ import dock.DockController;
 
 import globals.AppGlobals;
 
-import loader.BaseApplication;
-import loader.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import logging.AppLogHandler;
 
-import prefs.KeyMaterial;
-import prefs.PreferenceStore;
+import license.DataObfuscator;
+import license.PreferenceStore;
 
 import usb.UsbGlobals;
 
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
-public class VeldeRexAppImpl extends BaseApplication implements ReceiverApp {
+public class VeldeRexAppImpl extends Application implements ReceiverApp {
     public static VeldeRexAppImpl instance;
 
     @Override // app.receiver.ReceiverApp
@@ -45,16 +45,16 @@ public class VeldeRexAppImpl extends BaseApplication implements ReceiverApp {
 
     /**
      * Pushes the stored media choices to the native side; hardware decoding defaults to on.
-     * getVideoSize fills the two-element array that is passed straight to setVideoSize.
+     * getResolution fills the two-element array that is passed straight to setVideoSize.
      */
     public final void applyMediaSettings() {
         SettingsStore settings = appComponent;
-        SharedPreferences prefs = settings.prefs;
+        SharedPreferences prefs = settings.preferences;
         boolean hwRenderer = prefs.getBoolean("airmirror_setting_use_mediacodec", true);
         MediaBridge.setUseMediaCodec(hwRenderer);
 
         int[] res = new int[2];
-        settings.getVideoSize(res);
+        settings.getResolution(res);
         MediaBridge.setVideoSize(res[0], res[1]);
     }
 
@@ -86,7 +86,7 @@ public class VeldeRexAppImpl extends BaseApplication implements ReceiverApp {
     @Override
     public final void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class VeldeRexAppImpl extends BaseApplication implements ReceiverApp {
         SharedPreferences prefs = AppGlobals.context.getSharedPreferences("VeldeRexPairedData", MODE_PRIVATE);
         String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
 
-        KeyMaterial deviceInfo = new KeyMaterial(AppGlobals.keySeed, packageName, androidId);
+        DataObfuscator deviceInfo = new DataObfuscator(AppGlobals.keySeed, packageName, androidId);
         AppGlobals.store = new PreferenceStore(prefs, deviceInfo);
         AppGlobals.mainHandler = new Handler(Looper.getMainLooper());
 
@@ -110,6 +110,7 @@ public class VeldeRexAppImpl extends BaseApplication implements ReceiverApp {
 
         String dockPath = getDir("dock", MODE_PRIVATE).toString();
         UsbGlobals.usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        UsbGlobals.context = AppGlobals.context;
         UsbHelper.init(dockPath);
         UsbGlobals.dock = new DockController();
 

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * The local side of CertData.
+ */
+public abstract class CertDataStub implements CertData {
+}
