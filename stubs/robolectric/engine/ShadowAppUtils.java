@@ -1,0 +1,25 @@
+// Stand-in for the native engine library (stubs/robolectric, see README): AppUtils.init.
+package engine;
+
+import android.content.Context;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import receiver.jni.AppUtils;
+
+@Implements(value = AppUtils.class, isInAndroidSdk = false)
+public class ShadowAppUtils {
+    public static Context context;
+
+    @Implementation
+    protected static void init(Context appContext) {
+        context = appContext;
+    }
+
+    @Resetter
+    public static void reset() {
+        context = null;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the native engine library (stubs/robolectric, see README): the MediaBridge natives
+// the app calls, keeping what they are given.
+package engine;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import receiver.jni.MediaBridge;
+
+@Implements(value = MediaBridge.class, isInAndroidSdk = false)
+public class ShadowMediaBridge {
+    public static Boolean useMediaCodec;
+    public static int videoWidth;
+    public static int videoHeight;
+
+    @Implementation
+    protected static void setUseMediaCodec(boolean use) {
+        useMediaCodec = use;
+    }
+
+    @Implementation
+    protected static void setVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+    }
+
+    @Resetter
+    public static void reset() {
+        useMediaCodec = null;
+        videoWidth = 0;
+        videoHeight = 0;
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the native engine library (stubs/robolectric, see README): the UsbHelper natives.
+// A descriptor that UsbGlobals holds a connection for probes as the dock; closing gives the
+// descriptor back through UsbHelper.n(int), as the engine does.
+package engine;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import receiver.jni.UsbHelper;
+import usb.UsbGlobals;
+
+@Implements(value = UsbHelper.class, isInAndroidSdk = false)
+public class ShadowUsbHelper {
+    public static String dockPath;
+    public static final List<Integer> probed = new ArrayList<>();
+    public static final List<Integer> resets = new ArrayList<>();
+    /** The open device's descriptor, -1 when none. */
+    public static int openDevice = -1;
+
+    @Implementation
+    protected static void init(String path) {
+        dockPath = path;
+    }
+
+    @Implementation
+    protected static boolean probe(int fd) {
+        probed.add(fd);
+        synchronized (UsbGlobals.connections) {
+            return UsbGlobals.connections.containsKey(fd);
+        }
+    }
+
+    @Implementation
+    protected static void open(int fd) {
+        openDevice = fd;
+    }
+
+    @Implementation
+    protected static void reset(int fd, boolean allowed) {
+        resets.add(fd);
+    }
+
+    @Implementation
+    protected static void close() {
+        if (openDevice != -1) {
+            UsbHelper.n(openDevice);
+            openDevice = -1;
+        }
+    }
+
+    @Resetter
+    public static void reset() {
+        dockPath = null;
+        probed.clear();
+        resets.clear();
+        openDevice = -1;
+    }
+}
