@@ -5,7 +5,6 @@ import android.content.Context;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import receiver.jni.AppUtils;
 
@@ -18,8 +17,4 @@ public class ShadowAppUtils {
         context = appContext;
     }
 
-    @Resetter
-    public static void reset() {
-        context = null;
-    }
 }

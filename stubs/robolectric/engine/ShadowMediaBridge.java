@@ -4,7 +4,6 @@ package engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import receiver.jni.MediaBridge;
 
@@ -25,10 +24,4 @@ public class ShadowMediaBridge {
         videoHeight = height;
     }
 
-    @Resetter
-    public static void reset() {
-        useMediaCodec = null;
-        videoWidth = 0;
-        videoHeight = 0;
-    }
 }

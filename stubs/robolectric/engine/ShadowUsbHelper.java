@@ -5,7 +5,6 @@ package engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +51,4 @@ public class ShadowUsbHelper {
         }
     }
 
-    @Resetter
-    public static void reset() {
-        dockPath = null;
-        probed.clear();
-        resets.clear();
-        openDevice = -1;
-    }
 }
