@@ -200,17 +200,20 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void vendorDeviceKeysRaiseTheVolume() throws Exception {
+    public void engineAndVendorKeysAdjustTheVolume() throws Exception {
         HomeActivity home = launch();
         waitFor(() -> home.workerThread.checkDone);
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         home.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        UsbHelper.j(1);
+        idle();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         DeviceProfile.deviceType = 13;
         home.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("ACTION_SHOW_VOLUME_OVERLAY", shadowOf(app).getNextStartedService().getAction());
     }
 }
