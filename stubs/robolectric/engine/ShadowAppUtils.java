@@ -16,5 +16,4 @@ public class ShadowAppUtils {
     protected static void init(Context appContext) {
         context = appContext;
     }
-
 }

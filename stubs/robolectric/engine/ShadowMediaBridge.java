@@ -23,5 +23,4 @@ public class ShadowMediaBridge {
         videoWidth = width;
         videoHeight = height;
     }
-
 }

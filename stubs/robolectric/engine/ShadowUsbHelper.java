@@ -50,5 +50,4 @@ public class ShadowUsbHelper {
             openDevice = -1;
         }
     }
-
 }

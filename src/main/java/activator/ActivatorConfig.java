@@ -162,9 +162,16 @@ public final class ActivatorConfig {
         return URLEncoder.encode(value == null ? "" : value, "UTF-8");
     }
 
-    /** A server request on its own thread; done is set last. */
+    /** A server request about an id (and a device type) on its own thread; done is set last. */
     public abstract static class Request extends Thread {
+        final String id;
+        final String type;
         public volatile boolean done;
+
+        Request(String id, String type) {
+            this.id = id;
+            this.type = type;
+        }
 
         abstract void ask() throws IOException;
 
@@ -182,16 +189,15 @@ public final class ActivatorConfig {
 
     /** Without an id it checks the stored key (result); with one, that the id is known (success). */
     public final class CheckThread extends Request {
-        private final String id;
         public volatile boolean result;
         public volatile boolean success;
 
         public CheckThread() {
-            this.id = null;
+            super(null, null);
         }
 
         public CheckThread(String id) {
-            this.id = id;
+            super(id, null);
         }
 
         @Override
@@ -210,13 +216,10 @@ public final class ActivatorConfig {
     }
 
     public static final class InstallEventThread extends Request {
-        private final String id;
-        private final String type;
         public volatile boolean success;
 
         public InstallEventThread(String id, String type) {
-            this.id = id;
-            this.type = type;
+            super(id, type);
         }
 
         @Override
@@ -227,13 +230,10 @@ public final class ActivatorConfig {
 
     /** licenseCode stays 0 without an answer. */
     public static final class OemLicenseThread extends Request {
-        private final String id;
-        private final String type;
         public volatile int licenseCode;
 
         public OemLicenseThread(String id, String type) {
-            this.id = id;
-            this.type = type;
+            super(id, type);
         }
 
         @Override

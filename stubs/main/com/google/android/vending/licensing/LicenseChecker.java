@@ -22,18 +22,12 @@ public final class LicenseChecker implements ServiceConnection {
     };
     public static final SecureRandom RANDOM = new SecureRandom();
 
-    public final Context mContext;
+    public Context mContext;
     public final Policy mPolicy = REFUSING;
-    public final String mPackageName;
-    public final String mVersionCode;
+    public String mPackageName;
+    public String mVersionCode;
     public IBinder mService;
     public final Queue<ResponseValidator> mPendingChecks = new LinkedList<>();
-
-    public LicenseChecker(Context context, String versionCode) {
-        mContext = context;
-        mPackageName = context.getPackageName();
-        mVersionCode = versionCode;
-    }
 
     public synchronized void runChecks() {
         ResponseValidator validator;
