@@ -33,7 +33,6 @@ public final class BillingClientCore extends BillingClientBase {
     public final TextCodec pendingParams;
     public final ListenerAdapter purchasesListener;
     public final String libraryVersion = "stand-in";
-    public final List<BillingEvent> events = new ArrayList<>();
     public volatile int connectionState;
     public PlayServiceConnection serviceConnection;
     public boolean supportsAcknowledge;
@@ -73,12 +72,10 @@ public final class BillingClientCore extends BillingClientBase {
     }
 
     public void logSuccess(BillingEvent event) {
-        events.add(event);
         BillingLog.debug("BillingClient", event.toString());
     }
 
     public void logFailure(BillingEvent event) {
-        events.add(event);
         BillingLog.warn("BillingClient", event.toString());
     }
 

@@ -48,7 +48,6 @@ public abstract class AppTestBase {
         if (app.workerThread != null) {
             app.workerThread.quit();
         }
-        DeviceProfile.deviceType = 1;
     }
 
     protected static UsbDevice usbDevice(String name, int vendorId, int productId) {
