@@ -1,4 +1,5 @@
-// Stand-in for the native engine library (stubs/robolectric, see README): AppUtils.init.
+// Stand-in for the native engine library (stubs/robolectric, see README): AppUtils.l(Context), the
+// engine's init.
 package engine;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ public class ShadowAppUtils {
     public static Context context;
 
     @Implementation
-    protected static void init(Context appContext) {
+    protected static void l(Context appContext) {
         context = appContext;
     }
 }

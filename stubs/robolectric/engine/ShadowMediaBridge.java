@@ -1,5 +1,5 @@
 // Stand-in for the native engine library (stubs/robolectric, see README): the MediaBridge natives
-// the app calls, keeping what they are given.
+// the app calls (setUseMediaCodec, and e(int, int) the video size), keeping what they are given.
 package engine;
 
 import org.robolectric.annotation.Implementation;
@@ -19,7 +19,7 @@ public class ShadowMediaBridge {
     }
 
     @Implementation
-    protected static void setVideoSize(int width, int height) {
+    protected static void e(int width, int height) {
         videoWidth = width;
         videoHeight = height;
     }

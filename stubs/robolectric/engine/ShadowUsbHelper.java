@@ -1,4 +1,5 @@
-// Stand-in for the native engine library (stubs/robolectric, see README): the UsbHelper natives.
+// Stand-in for the native engine library (stubs/robolectric, see README): the UsbHelper natives the
+// app calls: m(String) init, m(int) probe, m(int, boolean) reset, k(int) open, and close().
 // A descriptor that UsbGlobals holds a connection for probes as the dock; closing gives the
 // descriptor back through UsbHelper.n(int), as the engine does.
 package engine;
@@ -21,12 +22,12 @@ public class ShadowUsbHelper {
     public static int openDevice = -1;
 
     @Implementation
-    protected static void init(String path) {
+    protected static void m(String path) {
         dockPath = path;
     }
 
     @Implementation
-    protected static boolean probe(int fd) {
+    protected static boolean m(int fd) {
         probed.add(fd);
         synchronized (UsbGlobals.connections) {
             return UsbGlobals.connections.containsKey(fd);
@@ -34,12 +35,12 @@ public class ShadowUsbHelper {
     }
 
     @Implementation
-    protected static void open(int fd) {
+    protected static void k(int fd) {
         openDevice = fd;
     }
 
     @Implementation
-    protected static void reset(int fd, boolean allowed) {
+    protected static void m(int fd, boolean allowed) {
         resets.add(fd);
     }
 

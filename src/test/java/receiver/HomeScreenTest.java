@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -67,6 +68,7 @@ public class HomeScreenTest extends AppTestBase {
     public void homeShowsTheFragmentForTheScreenAndOpensSettings() {
         HomeActivity home = launch();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MobileHomeFragment);
+        assertNull(home.getSupportActionBar());
         assertNotNull(ShadowPowerManager.getLatestWakeLock());
         home.findViewById(R.id.settingsButton).performClick();
         assertEquals(AdvancedSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -104,6 +106,21 @@ public class HomeScreenTest extends AppTestBase {
         usb.addOrUpdateUsbDevice(dock, true);
         broadcast("com.velderex.receiver.USB_PERMISSION", true);
         assertEquals(dock, home.device);
+    }
+
+    @Test
+    public void launcherTapAfterTheGrantOpensTheDockThatStartedTheScreen() throws Exception {
+        usb.addOrUpdateUsbDevice(dock, false);
+        Robolectric.buildActivity(UsbMonitorActivity.class, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", dock)).setup();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertNull(controller.get().device);
+
+        usb.addOrUpdateUsbDevice(dock, true);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(launcher.getComponent(), 0).launchMode);
+        controller.newIntent(launcher);
+        assertEquals(dock, controller.get().device);
+        assertEquals((int) ShadowUsbHelper.probed.get(0), ShadowUsbHelper.openDevice);
     }
 
     @Test

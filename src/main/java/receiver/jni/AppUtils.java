@@ -23,7 +23,6 @@ public class AppUtils {
     }
 
     public static native void l(Context aContext);
-    public static native void init(Context aContext);
 
     /**
      * Loads the properties on the first call only. A failed load still leaves a non-null set,

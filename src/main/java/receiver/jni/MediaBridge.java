@@ -25,7 +25,6 @@ public class MediaBridge {
     public static native void j();
     public static native boolean ia();
     public static native void setUseMediaCodec(boolean aUseMediaCodec);
-    public static native void setVideoSize(int aWidth, int aHeight);
     /**
      * Removes only the first entry with this id, so later duplicates stay in the list. An unknown
      * id leaves the list unchanged.

@@ -27,10 +27,6 @@ public class UsbHelper {
     public static native boolean m(int aDevice);
     public static native void m(int aDevice, boolean aAllowed);
     public static native void k(int aDevice);
-    public static native void init(String aDockPath);
-    public static native boolean probe(int aDevice);
-    public static native void open(int aDevice);
-    public static native void reset(int aDevice, boolean aAllowed);
     public static native void close();
     /**
      * Needs both a context and a live activity, otherwise returns null. Blocks up to 5 seconds for

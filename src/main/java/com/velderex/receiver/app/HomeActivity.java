@@ -256,11 +256,11 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
         }
 
         int usbGlobalId = UsbGlobals.openConnection(usbDevice);
-        if (UsbHelper.probe(usbGlobalId)) {
+        if (UsbHelper.m(usbGlobalId)) {
             device = usbDevice;
-            UsbHelper.open(usbGlobalId);
+            UsbHelper.k(usbGlobalId);
         } else {
-            UsbHelper.reset(usbGlobalId, true);
+            UsbHelper.m(usbGlobalId, true);
             handler.postDelayed(reconnectRunnable, 1000);
         }
     }

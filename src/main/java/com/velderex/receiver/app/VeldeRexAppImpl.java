@@ -45,7 +45,7 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
 
     /**
      * Pushes the stored media choices to the native side; hardware decoding defaults to on.
-     * getResolution fills the two-element array that is passed straight to setVideoSize.
+     * getResolution fills the two-element array that is passed straight to e(int, int).
      */
     public final void applyMediaSettings() {
         SettingsStore settings = appComponent;
@@ -55,7 +55,7 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
 
         int[] res = new int[2];
         settings.getResolution(res);
-        MediaBridge.setVideoSize(res[0], res[1]);
+        MediaBridge.e(res[0], res[1]);
     }
 
 
@@ -106,12 +106,12 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
         AppGlobals.store = new PreferenceStore(prefs, deviceInfo);
         AppGlobals.mainHandler = new Handler(Looper.getMainLooper());
 
-        AppUtils.init(AppGlobals.context);
+        AppUtils.l(AppGlobals.context);
 
         String dockPath = getDir("dock", MODE_PRIVATE).toString();
         UsbGlobals.usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         UsbGlobals.context = AppGlobals.context;
-        UsbHelper.init(dockPath);
+        UsbHelper.m(dockPath);
         UsbGlobals.dock = new DockController();
 
         // Assigned directly, so getSettings returns this instance instead of building another.
