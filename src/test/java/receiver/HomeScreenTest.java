@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -97,28 +98,31 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void dockWithoutPermissionIsAskedAndOpenedOnGrant() {
+    public void dockWithoutPermissionIsAskedAndOpenedOnGrant() throws Exception {
         usb.addOrUpdateUsbDevice(dock, false);
         HomeActivity home = launch();
         assertNull(home.device);
         assertTrue(ShadowUsbHelper.probed.isEmpty());
 
         usb.addOrUpdateUsbDevice(dock, true);
-        broadcast("com.velderex.receiver.USB_PERMISSION", true);
+        // the system answers through the app's own PendingIntent, filling in the device and the grant
+        PendingIntent asked = PendingIntent.getBroadcast(app, 0,
+                new Intent("com.velderex.receiver.USB_PERMISSION").setPackage(app.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        asked.send(app, 0, new Intent().putExtra("device", dock).putExtra("permission", true));
+        idle();
         assertEquals(dock, home.device);
     }
 
     @Test
-    public void launcherTapAfterTheGrantOpensTheDockThatStartedTheScreen() throws Exception {
-        usb.addOrUpdateUsbDevice(dock, false);
-        Robolectric.buildActivity(UsbMonitorActivity.class, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", dock)).setup();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    public void newDeviceLaunchOpensTheDockInTheRunningScreen() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launcher).setup();
         assertNull(controller.get().device);
 
         usb.addOrUpdateUsbDevice(dock, true);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(launcher.getComponent(), 0).launchMode);
-        controller.newIntent(launcher);
+        controller.newIntent(new Intent(launcher).putExtra("device", dock));
         assertEquals(dock, controller.get().device);
         assertEquals((int) ShadowUsbHelper.probed.get(0), ShadowUsbHelper.openDevice);
     }
@@ -193,10 +197,14 @@ public class HomeScreenTest extends AppTestBase {
         AtomicReference<Surface> handed = new AtomicReference<>();
         Thread engine = new Thread(() -> handed.set(UsbHelper.o()));
         engine.start();
-        mirror.surfaceTextureListener.onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        mirror.surfaceTextureListener.onSurfaceTextureAvailable(texture, 1920, 1080);
         engine.join(5000);
         assertNotNull(handed.get());
         assertSame(home.surface, handed.get());
+        // once the view releases it, the activity no longer hands that surface out
+        mirror.surfaceTextureListener.onSurfaceTextureDestroyed(texture);
+        assertNull(home.surface);
 
         UsbHelper.n();
         idle();

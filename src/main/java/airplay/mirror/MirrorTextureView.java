@@ -66,6 +66,10 @@ public final class MirrorTextureView extends TextureView implements VideoSizeLis
             if (null != surfaceListener) {
                 HomeActivity activity = (HomeActivity) surfaceListener;
                 Log.d("HomeActivity", "onSurfaceDestroyed: " + activity.surface);
+                // the activity must not hand out the surface released below
+                synchronized (activity) {
+                    activity.surface = null;
+                }
             }
             if (MirrorTextureView.this.surface != null) {
                 MirrorTextureView.this.surface.release();

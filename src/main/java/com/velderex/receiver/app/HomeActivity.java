@@ -245,9 +245,10 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
      */
     public final void requestUsbPermission(UsbDevice usbDevice) {
         if (!usbManager.hasPermission(usbDevice)) {
-            // FLAG_IMMUTABLE exists only from API 23. The explicit package limits the result
+            // The system fills in the device and grant extras, so the intent stays mutable;
+            // FLAG_MUTABLE exists only from API 31. The explicit package limits the result
             // broadcast to this app.
-            int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
             Intent permissionIntent = new Intent("com.velderex.receiver.USB_PERMISSION");
             permissionIntent.setPackage(getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, permissionIntent, flags);
@@ -357,7 +358,7 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("HomeActivity", "onNewIntent: " + intent);
-        UsbDevice parcelExtra = getIntent().getParcelableExtra("device");
+        UsbDevice parcelExtra = intent.getParcelableExtra("device");
         if (parcelExtra != null && UsbGlobals.isSupported(parcelExtra)) {
             requestUsbPermission(parcelExtra);
         }
