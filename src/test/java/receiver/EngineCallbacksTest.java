@@ -18,18 +18,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.receiver.DeviceProfile;
-import i4.SessionHolder;
-import k4.Track;
-import k4.TrackStore;
+import dlna.DlnaAudioItem;
+import dlna.DlnaItem;
+import dlna.DlnaParser;
+import media.SessionHolder;
+import media.Track;
+import media.TrackStore;
 import receiver.jni.AppUtils;
 import receiver.jni.DlnaHelper;
 import receiver.jni.MediaBridge;
 import receiver.jni.TrackRegistry;
 import receiver.jni.UsbHelper;
-import t5.DlnaParser;
-import u5.DlnaItem;
 import usb.UsbGlobals;
-import w5.DlnaAudioItem;
 
 public class EngineCallbacksTest extends AppTestBase {
     private static String didl(String upnpClass, String res) {

@@ -8,8 +8,6 @@ import com.velderex.receiver.dock.R;
 
 import globals.AppGlobals;
 
-import h4.LibraryLoader;
-
 import app.receiver.DeviceProfile;
 
 import java.io.ByteArrayOutputStream;

@@ -2,8 +2,6 @@ package receiver.jni;
 
 import android.content.Context;
 
-import h4.LibraryLoader;
-
 /**
  * Native control calls only. The static block loads the library before any of them can run.
  */

@@ -8,15 +8,13 @@ import android.webkit.MimeTypeMap;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import t5.DlnaParser;
+import dlna.DlnaAudioItem;
+import dlna.DlnaImageItem;
+import dlna.DlnaItem;
+import dlna.DlnaParser;
+import dlna.DlnaRes;
 
-import u5.DlnaItem;
-import u5.DlnaRes;
-
-import w5.DlnaAudioItem;
-import w5.DlnaImageItem;
-
-import k4.VolumeState;
+import media.VolumeState;
 
 /**
  * This class loads no native library itself, so its native methods need the library already

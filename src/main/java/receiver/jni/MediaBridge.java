@@ -3,9 +3,7 @@ package receiver.jni;
 import android.content.Context;
 import android.view.Surface;
 
-import h4.LibraryLoader;
-
-import i4.SessionHolder;
+import media.SessionHolder;
 
 import java.util.ArrayList;
 import java.util.Objects;

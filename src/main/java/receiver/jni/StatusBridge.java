@@ -1,7 +1,5 @@
 package receiver.jni;
 
-import h4.LibraryLoader;
-
 /**
  * Native status calls. The static block loads the library first.
  */

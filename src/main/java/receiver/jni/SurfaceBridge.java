@@ -3,8 +3,6 @@ package receiver.jni;
 import android.content.Context;
 import android.view.Surface;
 
-import h4.LibraryLoader;
-
 /**
  * Native surface calls. m(int, int) is a Java no-op.
  */

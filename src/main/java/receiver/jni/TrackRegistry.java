@@ -2,10 +2,10 @@ package receiver.jni;
 
 import android.content.Context;
 
-import k4.TrackStartTask;
-import k4.TrackStopTask;
-import k4.TrackStore;
-import k4.Track;
+import media.TrackStartTask;
+import media.TrackStopTask;
+import media.TrackStore;
+import media.Track;
 
 public class TrackRegistry {
     public static native void j(Context aContext);

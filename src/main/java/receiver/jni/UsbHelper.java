@@ -6,8 +6,6 @@ import android.view.Surface;
 
 import com.velderex.receiver.app.HomeActivity;
 
-import h4.LibraryLoader;
-
 import app.receiver.RefreshTask;
 import app.receiver.SurfaceSizeTask;
 import app.receiver.VolumeTask;

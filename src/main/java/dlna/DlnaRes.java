@@ -1,4 +1,4 @@
-package u5;
+package dlna;
 
 /**
  * A res element; resource is null when it has no protocolInfo.

@@ -1,4 +1,4 @@
-package k4;
+package media;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package k4;
+package media;
 
 import android.media.MediaPlayer;
 import android.util.Log;

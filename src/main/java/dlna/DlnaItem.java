@@ -1,4 +1,4 @@
-package u5;
+package dlna;
 
 import java.util.List;
 

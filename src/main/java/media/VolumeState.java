@@ -1,4 +1,4 @@
-package k4;
+package media;
 
 public final class VolumeState {
     public static boolean muted;

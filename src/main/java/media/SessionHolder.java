@@ -1,4 +1,4 @@
-package i4;
+package media;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package k4;
+package media;
 
 /**
  * Stops and releases the track's player.

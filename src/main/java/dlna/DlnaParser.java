@@ -1,4 +1,4 @@
-package t5;
+package dlna;
 
 import android.util.Xml;
 
@@ -9,11 +9,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-
-import u5.DlnaItem;
-import u5.DlnaRes;
-import w5.DlnaAudioItem;
-import w5.DlnaImageItem;
 
 /**
  * Reads the items of DIDL-Lite metadata: each item's upnp:class and its res elements.

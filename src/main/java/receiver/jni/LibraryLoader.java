@@ -1,4 +1,4 @@
-package h4;
+package receiver.jni;
 
 import android.util.Log;
 
