@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import activation.ActivationDialog;
+import activation.ActivationText;
 import activation.ActivationValues;
 import activationserver.RefusingActivationServer;
 import activator.ActivatorConfig;
@@ -89,7 +90,7 @@ public class ActivationTest extends AppTestBase {
         ActivatorConfig.prepare();
         ActivatorConfig.instance.onFinish = () -> finished.set(true);
         TextView info = new TextView(activity);
-        info.setText(ActivationValues.get(null).equals("") ? android.support.v4.media.a_2.a(2) : null);
+        info.setText(ActivationValues.get(null).equals("") ? ActivationText.get(2) : null);
         ActivationDialog dialog = new ActivationDialog(activity, true, false, info);
         dialog.show();
         assertTrue(info.getText().toString().contains("device-a"));

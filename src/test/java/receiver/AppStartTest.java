@@ -27,7 +27,7 @@ public class AppStartTest extends AppTestBase {
         assertNotNull(UsbGlobals.usbManager);
         assertNotNull(UsbGlobals.dock);
         assertNotNull(ShadowUsbHelper.dockPath);
-        assertSame(app.appComponent, app.getSettings());
+        assertSame(app.settings, app.getSettings());
         assertEquals(Boolean.TRUE, ShadowMediaBridge.useMediaCodec);
         assertEquals(1920, ShadowMediaBridge.videoWidth);
         assertEquals(1080, ShadowMediaBridge.videoHeight);

@@ -184,8 +184,8 @@ public class HomeScreenTest extends AppTestBase {
         HomeActivity home = launch();
         UsbHelper.p();
         idle();
-        MirrorTextureView mirror = home.playbackController;
-        assertSame(mirror, home.streamController);
+        MirrorTextureView mirror = home.mirrorView;
+        assertSame(mirror, home.videoSizeListener);
         assertSame(home.rootLayout, mirror.getParent());
         assertEquals(View.GONE, home.fragmentContainerView.getVisibility());
 
@@ -209,7 +209,7 @@ public class HomeScreenTest extends AppTestBase {
         UsbHelper.n();
         idle();
         assertNull(mirror.getParent());
-        assertNull(home.playbackController);
+        assertNull(home.mirrorView);
         assertNull(home.surface);
         assertEquals(View.VISIBLE, home.fragmentContainerView.getVisibility());
     }

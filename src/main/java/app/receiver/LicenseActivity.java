@@ -9,6 +9,7 @@ import com.velderex.receiver.app.VeldeRexAppImpl;
 import com.velderex.receiver.dock.R;
 
 import activation.ActivationDialog;
+import activation.ActivationText;
 import activation.ActivationValues;
 import activator.ActivatorConfig;
 import androidx.appcompat.app.AppCompatActivity;
@@ -91,7 +92,7 @@ public final class LicenseActivity extends AppCompatActivity {
 				TextView info = new TextView(this);
 				// The text is only set when ActivationValues.get(null) is empty. Otherwise the
 				// view is given null text.
-				info.setText(ActivationValues.get(null).equals("") ? android.support.v4.media.a_2.a(2) : null);
+				info.setText(ActivationValues.get(null).equals("") ? ActivationText.get(2) : null);
 
 				new ActivationDialog(this, isTrial, demoTime, info).show();
 			}

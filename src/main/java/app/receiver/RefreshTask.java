@@ -28,8 +28,8 @@ public final class RefreshTask implements Runnable {
             case 1:
                 MirrorTextureView view = new MirrorTextureView(activity);
                 view.setSurfaceListener(activity);
-                activity.playbackController = view;
-                activity.streamController = view;
+                activity.mirrorView = view;
+                activity.videoSizeListener = view;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);

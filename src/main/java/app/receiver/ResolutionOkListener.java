@@ -7,8 +7,8 @@ import android.widget.EditText;
 import androidx.preference.ListPreference;
 
 public final class ResolutionOkListener implements DialogInterface.OnClickListener {
+	public final int chosenIndex;
 	public final int previousIndex;
-	public final int defaultIndex;
 
 	public final EditText widthField;
 	public final EditText heightField;
@@ -17,13 +17,13 @@ public final class ResolutionOkListener implements DialogInterface.OnClickListen
 
 	public final AdvancedSettingFragment fragment;
 
-	public ResolutionOkListener(AdvancedSettingFragment fragment, EditText widthField, EditText heightField, int previousIndex, ListPreference preference, int defaultIndex) {
+	public ResolutionOkListener(AdvancedSettingFragment fragment, EditText widthField, EditText heightField, int chosenIndex, ListPreference preference, int previousIndex) {
 		this.fragment = fragment;
 		this.widthField = widthField;
 		this.heightField = heightField;
-		this.previousIndex = previousIndex;
+		this.chosenIndex = chosenIndex;
 		this.preference = preference;
-		this.defaultIndex = defaultIndex;
+		this.previousIndex = previousIndex;
 	}
 
 	@Override
@@ -43,14 +43,13 @@ public final class ResolutionOkListener implements DialogInterface.OnClickListen
 
 		// Custom sizes outside 128..8192 fall back to the previous selection.
 		if (cw < 128 || cw > 8192 || ch < 128 || ch > 8192) {
-			// Out of range restores defaultIndex, which the fragment fills with the index held
-			// before the custom entry was picked. The stored width and height are left unchanged.
-			fragment.settings.setResolutionIndex(defaultIndex);
-			preference.setValueIndex(defaultIndex);
-		} else {
-			// In range keeps previousIndex, which the fragment fills with the custom entry, then
-			// saves the size and applies it.
+			// Out of range restores previousIndex, the index held before the custom entry was
+			// picked. The stored width and height are left unchanged.
 			fragment.settings.setResolutionIndex(previousIndex);
+			preference.setValueIndex(previousIndex);
+		} else {
+			// In range keeps chosenIndex, the custom entry, then saves the size and applies it.
+			fragment.settings.setResolutionIndex(chosenIndex);
 
 			SharedPreferences.Editor editor = fragment.settings.preferences.edit();
 			editor.putString("airmirror_setting_resolution_cw", String.valueOf(cw));

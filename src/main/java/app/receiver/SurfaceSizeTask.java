@@ -20,8 +20,8 @@ public final class SurfaceSizeTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.streamController != null) {
-            activity.streamController.onAirPlayScreenVideoSize(width, height, rotation);
+        if (activity.videoSizeListener != null) {
+            activity.videoSizeListener.onAirPlayScreenVideoSize(width, height, rotation);
         }
     }
 }

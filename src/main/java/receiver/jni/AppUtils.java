@@ -9,10 +9,10 @@ import com.velderex.receiver.dock.R;
 import globals.AppGlobals;
 
 import app.receiver.DeviceProfile;
+import app.receiver.EngineCallbackTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.Objects;
 import java.util.Properties;
 
 public class AppUtils {
@@ -43,12 +43,10 @@ public class AppUtils {
      * Exceptions are swallowed and give null.
      */
     public static String a(int op, String key, String value) {
-        byte[] lock = AppGlobals.lock;
         String result = null;
         try {
             if (op == 1) {
                 AppGlobals.store.putString(key, value);
-                Objects.requireNonNull(AppGlobals.store);
             } else {
                 result = AppGlobals.store.getString(key, value);
             }
@@ -59,10 +57,9 @@ public class AppUtils {
     public static native String k();
 
     public static void ii(String aMessage) {
-        byte[] lock = AppGlobals.lock;
         // The message is posted only on devices that are not custom devices.
         if (!DeviceProfile.isCustomDevice()) {
-            AppGlobals.mainHandler.post(new androidx.activity.g_2(aMessage, 6));
+            AppGlobals.mainHandler.post(new EngineCallbackTask(aMessage, 6));
         }
     }
 
@@ -71,7 +68,6 @@ public class AppUtils {
     }
 
     public static boolean a() {
-        byte[] lock = AppGlobals.lock;
         return Debug.isDebuggerConnected();
     }
 
@@ -109,7 +105,6 @@ public class AppUtils {
     }
 
     public static boolean aaa() {
-        byte[] lock = AppGlobals.lock;
         return DeviceProfile.isCustomDevice();
     }
 }

@@ -22,29 +22,26 @@ public class TrackRegistry {
     public static native String kkk(String part1, String part2);
 
     /**
-     * Updates the track found by aAuth1 in place, or adds a new one. Either way a start task is
+     * Updates the track found by aKey in place, or adds a new one. Either way a start task is
      * then posted for it.
      */
-    public static void j(long aId, String aAuth1, String aAuth2, String aAuth3, String aAuth4, String aAuth5, String aAuth6) {
-        Track track = TrackStore.find(aAuth1);
+    public static void j(long aId, String aKey, String aTitle, String aArtist, String aAlbum, String aUri, String aExtra) {
+        Track track = TrackStore.find(aKey);
         if (track != null) {
             // Reset and rewrite happen under the list lock, so code that also locks the list never
             // sees a half-updated track.
             synchronized (TrackStore.tracks) {
                 track.reset();
                 track.id = aId;
-                track.key = aAuth1;
-                track.title = aAuth2;
-                track.artist = aAuth3;
-                track.album = aAuth4;
-                track.uri = aAuth5;
-                track.extra = aAuth6;
-                if (!(aAuth2 == null || !aAuth2.equals(aAuth2) || aAuth6 == null)) {
-                    aAuth6.equalsIgnoreCase(track.extra);
-                }
+                track.key = aKey;
+                track.title = aTitle;
+                track.artist = aArtist;
+                track.album = aAlbum;
+                track.uri = aUri;
+                track.extra = aExtra;
             }
         } else {
-            track = new Track(aId, aAuth1, aAuth2, aAuth3, aAuth4, aAuth5, aAuth6);
+            track = new Track(aId, aKey, aTitle, aArtist, aAlbum, aUri, aExtra);
             synchronized (TrackStore.tracks) {
                 TrackStore.tracks.add(track);
             }
@@ -56,8 +53,8 @@ public class TrackRegistry {
      * Unknown keys are ignored. Only a known track is reset and given a stop task, and aAuth2 is
      * not used.
      */
-    public static void j(String aAuth1, String aAuth2) {
-        Track track = TrackStore.find(aAuth1);
+    public static void j(String aKey, String aAuth2) {
+        Track track = TrackStore.find(aKey);
         if (track != null) {
             synchronized (TrackStore.tracks) {
                 track.reset();

@@ -6,6 +6,7 @@ import android.view.Surface;
 
 import com.velderex.receiver.app.HomeActivity;
 
+import app.receiver.EngineCallbackTask;
 import app.receiver.RefreshTask;
 import app.receiver.SurfaceSizeTask;
 import app.receiver.VolumeTask;
@@ -116,7 +117,7 @@ public class UsbHelper {
         if (UsbGlobals.context != null) {
             HomeActivity activity = HomeActivity.instance;
             if (activity != null) {
-                activity.handler.post(new androidx.activity.g_2(activity, 7));
+                activity.handler.post(new EngineCallbackTask(activity, 7));
             }
         }
     }

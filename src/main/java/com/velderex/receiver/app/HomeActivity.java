@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -63,7 +64,7 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
     public static HomeActivity instance;
 
     public LicenseThread workerThread;
-    public SettingsStore appComponent;
+    public SettingsStore settings;
     public AlertDialog dialog;
     public boolean fromDeviceIntent;
     public Handler handler = new Handler();
@@ -71,8 +72,8 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
     public UsbDevice device;
     public UsbManager usbManager;
     public RelativeLayout rootLayout;
-    public VideoSizeListener streamController;
-    public MirrorTextureView playbackController;
+    public VideoSizeListener videoSizeListener;
+    public MirrorTextureView mirrorView;
     public Surface surface;
 
     /**
@@ -133,7 +134,7 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
      * default: mode 1 gives 0, which is expired, and any other mode gives 1.
      */
     public static boolean isTrialExpired(HomeActivity homeActivity) {
-        SettingsStore settings = homeActivity.appComponent;
+        SettingsStore settings = homeActivity.settings;
         // stored license flag; without one, the build's license mode decides
         int license = (LicenseManager.billingMode == 1 ? 1 : 0) ^ 1;
         PreferenceStore store = settings.store;
@@ -149,21 +150,21 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
         super.onCreate(bundle);
         Log.d("HomeActivity", "onCreate: " + getIntent());
         instance = this;
-        usbManager = (UsbManager) getSystemService("usb");
-        appComponent = ((ReceiverApp) getApplication()).getSettings();
+        usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        settings = ((ReceiverApp) getApplication()).getSettings();
         workerThread = ((ReceiverApp) getApplication()).getLicenseThread();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         Window window = getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.addFlags(1024);
-        window.addFlags(128);
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         window.setBackgroundDrawable(null);
 
         setContentView(R.layout.home);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        fragmentContainerView = this.findViewById(R.id.fragmentContainer);
+        rootLayout = findViewById(R.id.root);
+        fragmentContainerView = findViewById(R.id.fragmentContainer);
 
         // Only on a fresh start. After recreation the fragment manager restores the existing
         // fragment, and adding another would stack a duplicate.
@@ -297,9 +298,8 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
                 UsbDevice parcelExtra = intent.getParcelableExtra("device");
                 if (parcelExtra != null) {
                     Log.d("HomeActivity", "device is detached: " + parcelExtra);
-                    UsbDevice usbDevice = device;
                     // Detaching any device other than the open one is ignored.
-                    if (usbDevice != null && usbDevice.equals(parcelExtra)) {
+                    if (device != null && device.equals(parcelExtra)) {
                         UsbHelper.close();
                         device = null;
                         if (fromDeviceIntent) {
@@ -342,9 +342,9 @@ public class HomeActivity extends ReceiverActivity implements SurfaceCallback {
     /**
      * The retry starts only after the user dismisses the error with OK.
      */
-    public final void showConnectionError(int i) {
+    public final void showConnectionError(int messageId) {
         new AlertDialog.Builder(this)
-                .setMessage(i)
+                .setMessage(messageId)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -25,7 +25,7 @@ public class UsbMonitorActivity extends AppCompatActivity {
         ReceiverApp app = (ReceiverApp) getApplication();
         SettingsStore settingsStore = app.getSettings();
 
-        UsbDevice usbDevice = (UsbDevice) getIntent().getParcelableExtra("device");
+        UsbDevice usbDevice = getIntent().getParcelableExtra("device");
         if (usbDevice != null &&
                 UsbGlobals.isSupported(usbDevice) &&
                 settingsStore.preferences.getBoolean("airreceiver_automatically_start", true) &&

@@ -40,7 +40,7 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
         return this;
     }
 
-    public SettingsStore appComponent;
+    public SettingsStore settings;
     public LicenseThread workerThread;
 
     /**
@@ -48,7 +48,6 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
      * getResolution fills the two-element array that is passed straight to e(int, int).
      */
     public final void applyMediaSettings() {
-        SettingsStore settings = appComponent;
         SharedPreferences prefs = settings.preferences;
         boolean hwRenderer = prefs.getBoolean("airmirror_setting_use_mediacodec", true);
         MediaBridge.setUseMediaCodec(hwRenderer);
@@ -74,10 +73,10 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
 
     @Override // app.receiver.ReceiverApp
     public final synchronized SettingsStore getSettings() {
-        if (appComponent == null) {
-            appComponent = new SettingsStore(this);
+        if (settings == null) {
+            settings = new SettingsStore(this);
         }
-        return appComponent;
+        return settings;
     }
 
     /**
@@ -102,8 +101,8 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
         SharedPreferences prefs = AppGlobals.context.getSharedPreferences("VeldeRexPairedData", MODE_PRIVATE);
         String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
 
-        DataObfuscator deviceInfo = new DataObfuscator(AppGlobals.keySeed, packageName, androidId);
-        AppGlobals.store = new PreferenceStore(prefs, deviceInfo);
+        DataObfuscator obfuscator = new DataObfuscator(AppGlobals.keySeed, packageName, androidId);
+        AppGlobals.store = new PreferenceStore(prefs, obfuscator);
         AppGlobals.mainHandler = new Handler(Looper.getMainLooper());
 
         AppUtils.l(AppGlobals.context);
@@ -115,11 +114,7 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
         UsbGlobals.dock = new DockController();
 
         // Assigned directly, so getSettings returns this instance instead of building another.
-        appComponent = new SettingsStore(this);
-
-        java.util.logging.Handler[] handlers = new java.util.logging.Handler[]{
-                new AppLogHandler()
-        };
+        settings = new SettingsStore(this);
 
         // Removes the root logger's default handlers so java.util.logging output goes only to
         // AppLogHandler.
@@ -127,14 +122,9 @@ public class VeldeRexAppImpl extends Application implements ReceiverApp {
         for (java.util.logging.Handler h : logger.getHandlers()) {
             logger.removeHandler(h);
         }
+        logger.addHandler(new AppLogHandler());
 
-        for (java.util.logging.Handler handler : handlers) {
-            if (handler != null) {
-                LogManager.getLogManager().getLogger("").addHandler(handler);
-            }
-        }
-
-        // Runs last because it needs appComponent.
+        // Runs last because it needs settings.
         applyMediaSettings();
     }
 }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.receiver;
 
 import android.view.View;
 import android.widget.Toast;
@@ -10,11 +10,11 @@ import globals.AppGlobals;
 /**
  * Work the engine's callbacks post to the main thread: 6 shows a message, 7 ends the mirror.
  */
-public final class g_2 implements Runnable {
+public final class EngineCallbackTask implements Runnable {
     public final Object target;
     public final int action;
 
-    public g_2(Object target, int action) {
+    public EngineCallbackTask(Object target, int action) {
         this.target = target;
         this.action = action;
     }
@@ -27,11 +27,11 @@ public final class g_2 implements Runnable {
                 break;
             case 7:
                 HomeActivity activity = (HomeActivity) target;
-                if (activity.playbackController != null) {
-                    activity.rootLayout.removeView(activity.playbackController);
+                if (activity.mirrorView != null) {
+                    activity.rootLayout.removeView(activity.mirrorView);
                 }
-                activity.playbackController = null;
-                activity.streamController = null;
+                activity.mirrorView = null;
+                activity.videoSizeListener = null;
                 synchronized (activity) {
                     activity.surface = null;
                 }

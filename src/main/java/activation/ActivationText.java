@@ -1,13 +1,13 @@
-package android.support.v4.media;
+package activation;
 
 import activator.ActivatorConfig;
 
 /**
  * Lines the activation dialog shows.
  */
-public final class a_2 {
+public final class ActivationText {
     /** 2: the device id the user quotes to get a key. */
-    public static String a(int line) {
+    public static String get(int line) {
         switch (line) {
             case 2:
                 return "Device ID: " + ActivatorConfig.getDeviceId();
