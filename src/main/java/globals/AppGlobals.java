@@ -20,5 +20,4 @@ public final class AppGlobals {
     public static Handler mainHandler;
     /** The signature properties, loaded on first use by AppUtils.i. */
     public static Properties signature;
-    public static final byte[] lock = new byte[0];
 }

@@ -5,7 +5,6 @@ import android.view.Surface;
 
 import media.SessionHolder;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -42,17 +41,17 @@ public class MediaBridge {
             }
         }
     }
-    // Callbacks without work of their own: they only read the session list.
-    public static void dd(long aSessionId) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    // Callbacks without work of their own.
+    public static void dd(long aSessionId) { }
     public static native void e(long aSessionId, Surface aSurface);
-    public static void ee(long aSessionId, String aName, String aValue) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void ee(long aSessionId, String aName, String aValue) { }
     public static native void e(long aSessionId, int aValue, boolean aFlag);
     public static native void h(long aSessionId, float aValue);
-    public static void ff(long aSessionId) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void ff(long aSessionId) { }
     public static native void e(int aValue);
     public static native void e(long aSessionId);
     public static native void k();
-    public static void gg() { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void gg() { }
     public static native void i(boolean aFlag1, boolean aFlag2, boolean aFlag3);
     public static native void f(int[] aTable);
     public static native void e(boolean aFlag1, boolean aFlag2, String aText);
@@ -66,7 +65,7 @@ public class MediaBridge {
     public static native void i(boolean aFlag);
     public static native void ia(boolean aFlag);
     public static native void i(long aSessionId);
-    public static void hh() { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void hh() { }
     public static native void ib(boolean aFlag);
     public static native void e(byte[] aData);
     public static native void f(String aText);
@@ -75,32 +74,32 @@ public class MediaBridge {
     public static native int h();
     public static native void h(String aText);
     public static native void ib(String aText);
-    public static void ii(long aSessionId, String aName, String aValue) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void ii(long aSessionId, String aName, String aValue) { }
     public static native void ic(int aValue);
     public static native String i();
-    public static void jj(long aSessionId, int aValue1, int aValue2, int aValue3, int aValue4) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void jj(long aSessionId) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void jj(long aSessionId, int aValue1, int aValue2, int aValue3, int aValue4) { }
+    public static void jj(long aSessionId) { }
     public static native void ic(boolean aFlag);
-    public static void jj(boolean aFlag, String aText) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void jj(String aText) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void jj(boolean aFlag, String aText) { }
+    public static void jj(String aText) { }
     public static native void e(int aValue1, int aValue2);
-    public static void kk(long aSessionId, int aValue) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static boolean kk(String aName, String aValue) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; return true; }
+    public static void kk(long aSessionId, int aValue) { }
+    public static boolean kk(String aName, String aValue) { return true; }
     public static native boolean ic(long aSessionId);
     public static native void id(boolean aFlag);
-    public static void ll(String aText) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void ll(long aSessionId) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void ll(String aText) { }
+    public static void ll(long aSessionId) { }
     public static native boolean ic(String aText);
-    public static void ll() { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void cc(long aSessionId, String aName, String aValue) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void ll() { }
+    public static void cc(long aSessionId, String aName, String aValue) { }
     public static native int i(int index, byte[] input, byte[] output);
-    public static void kk(long aSessionId, String aName, String aValue) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void kk(long aSessionId, String aName, float aValue, String aText1, String aText2) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void oo(String aText) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void oo(long aSessionId, float aValue) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void pp(String aText) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void qq(String aText) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
-    public static void qq(byte[] aData) { ArrayList<SessionHolder.SessionEntry> sessions = SessionHolder.sessions; }
+    public static void kk(long aSessionId, String aName, String aValue) { }
+    public static void kk(long aSessionId, String aName, float aValue, String aText1, String aText2) { }
+    public static void oo(String aText) { }
+    public static void oo(long aSessionId, float aValue) { }
+    public static void pp(String aText) { }
+    public static void qq(String aText) { }
+    public static void qq(byte[] aData) { }
     public static native int j(Context aContext, int aValue);
 
     /**
