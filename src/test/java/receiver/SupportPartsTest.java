@@ -26,6 +26,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import airplay.mirror.MirrorTextureView;
 import app.common.CertData;
 import app.dynamic.ValueWrapper;
@@ -41,8 +44,6 @@ import app.threading.NamedRunnable;
 import device.feature.BuildFlags;
 import device.feature.DeviceTypes;
 import util.collections.PairMaps;
-import util.empty.EmptyMapObject;
-import util.tuple.ValuePair;
 
 public class SupportPartsTest extends AppTestBase {
     private static byte[] bytes(int length, int last) {
@@ -182,10 +183,10 @@ public class SupportPartsTest extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void pairsBuildOrderedMapsWhereTheLaterKeyWins() {
-        assertSame(EmptyMapObject.INSTANCE, PairMaps.toMap(Collections.emptyList()));
-        assertEquals(Collections.singletonMap("a", 1), PairMaps.toMap(Collections.singletonList(new ValuePair<>("a", 1))));
+        assertSame(MapsKt.emptyMap(), PairMaps.toMap(Collections.emptyList()));
+        assertEquals(Collections.singletonMap("a", 1), PairMaps.toMap(Collections.singletonList(new Pair<>("a", 1))));
         Map<String, Integer> map = PairMaps.toMap(new ArrayList<>(Arrays.asList(
-                new ValuePair<>("b", 1), new ValuePair<>("a", 2), new ValuePair<>("b", 3))));
+                new Pair<>("b", 1), new Pair<>("a", 2), new Pair<>("b", 3))));
         assertEquals(Arrays.asList("b", "a"), new ArrayList<>(map.keySet()));
         assertEquals(3, (int) map.get("b"));
     }

@@ -1,8 +1,8 @@
 package util.collections;
 
-import util.base.StdlibBase;
-import util.empty.EmptyMapObject;
-import util.tuple.ValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PairMaps extends StdlibBase {
+public class PairMaps {
     /**
      * Size 0 returns the shared empty map and size 1 an immutable singleton. Larger inputs fill a
      * LinkedHashMap that keeps pair order, and a later duplicate key wins. The input must be a
@@ -21,21 +21,21 @@ public class PairMaps extends StdlibBase {
         Collection collection = (Collection) iterable;
         int size = collection.size();
         if (size == 0) {
-            return EmptyMapObject.INSTANCE;
+            return MapsKt.emptyMap();
         }
         if (size != 1) {
-            return putAllPairs(iterable, new LinkedHashMap<>(StdlibBase.mapCapacity(collection.size())));
+            return putAllPairs(iterable, new LinkedHashMap<>(MapsKt.mapCapacity(collection.size())));
         }
-        ValuePair pair = (ValuePair) ((List) iterable).get(0);
-        StdlibBase.checkNotNullParameter(pair, "pair");
-        Map singletonMap = Collections.singletonMap(pair.first, pair.second);
-        StdlibBase.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
+        Pair pair = (Pair) ((List) iterable).get(0);
+        Intrinsics.checkNotNullParameter(pair, "pair");
+        Map singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
+        Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
         return singletonMap;
     }
 
     public static final Map putAllPairs(Iterable iterable, Map map) {
-        for (ValuePair pair : (ArrayList<ValuePair>) iterable) {
-            map.put(pair.first, pair.second);
+        for (Pair pair : (ArrayList<Pair>) iterable) {
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return map;
     }
