@@ -16,6 +16,9 @@ import android.os.RemoteException;
 import android.view.View;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.material.chip.ChipDrawable;
 
 import org.junit.Test;
@@ -31,9 +34,6 @@ import kotlin.collections.MapsKt;
 
 import airplay.mirror.MirrorTextureView;
 import app.common.CertData;
-import app.dynamic.ValueWrapper;
-import app.dynamic.WrappedObject;
-import app.parcel.ParcelReader;
 import app.security.ByteCertificate;
 import app.security.CachedCertificate;
 import app.security.IntentHolder;
@@ -46,6 +46,9 @@ import device.feature.DeviceTypes;
 import util.collections.PairMaps;
 
 public class SupportPartsTest extends AppTestBase {
+    /** The field id of a tagged parcel's object header. */
+    private static final int OBJECT_HEADER = 20293;
+
     private static byte[] bytes(int length, int last) {
         byte[] b = new byte[length];
         Arrays.fill(b, (byte) 7);
@@ -64,8 +67,8 @@ public class SupportPartsTest extends AppTestBase {
             }
 
             @Override
-            public WrappedObject getWrappedBytes() {
-                return new ValueWrapper<>(key);
+            public IObjectWrapper getWrappedBytes() {
+                return ObjectWrapper.wrap(key);
             }
         };
     }
@@ -115,7 +118,7 @@ public class SupportPartsTest extends AppTestBase {
     @Test
     public void creatorsRebuildTaggedParcelsAndSkipUnknownFields() {
         Parcel parcel = Parcel.obtain();
-        field(parcel, ParcelReader.OBJECT_HEADER, () -> {
+        field(parcel, OBJECT_HEADER, () -> {
             parcel.writeInt((8 << 16) | 3);
             parcel.writeLong(9L);
             parcel.writeInt((4 << 16) | 42);
@@ -131,7 +134,7 @@ public class SupportPartsTest extends AppTestBase {
         assertEquals(9L, value.value);
 
         Parcel intent = Parcel.obtain();
-        field(intent, ParcelReader.OBJECT_HEADER, () -> {
+        field(intent, OBJECT_HEADER, () -> {
             intent.writeInt((4 << 16) | 2);
             intent.writeInt(8);
             field(intent, 4, () -> intent.writeString("resolve"));
@@ -148,17 +151,17 @@ public class SupportPartsTest extends AppTestBase {
         assertNull(holder.intent);
 
         Parcel empty = Parcel.obtain();
-        field(empty, ParcelReader.OBJECT_HEADER, () -> { });
+        field(empty, OBJECT_HEADER, () -> { });
         empty.setDataPosition(0);
         StringLong defaults = (StringLong) new StringLongCreator().createFromParcel(empty);
         assertNull(defaults.name);
         assertEquals(-1L, defaults.value);
 
         Parcel cut = Parcel.obtain();
-        cut.writeInt((100 << 16) | ParcelReader.OBJECT_HEADER);
+        cut.writeInt((100 << 16) | OBJECT_HEADER);
         cut.writeInt(1);
         cut.setDataPosition(0);
-        assertThrows(ParcelReader.ParseException.class, () -> new StringLongCreator().createFromParcel(cut));
+        assertThrows(SafeParcelReader.ParseException.class, () -> new StringLongCreator().createFromParcel(cut));
     }
 
     @Test

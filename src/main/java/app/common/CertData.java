@@ -2,7 +2,7 @@ package app.common;
 
 import android.os.RemoteException;
 
-import app.dynamic.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * A certificate's data, possibly held by another process.
@@ -10,5 +10,5 @@ import app.dynamic.WrappedObject;
 public interface CertData {
     int getCertHash() throws RemoteException;
 
-    WrappedObject getWrappedBytes() throws RemoteException;
+    IObjectWrapper getWrappedBytes() throws RemoteException;
 }

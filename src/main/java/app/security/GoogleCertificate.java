@@ -3,11 +3,12 @@ package app.security;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import app.common.CertData;
 import app.common.CertDataStub;
-import app.common.Checks;
-import app.dynamic.ValueWrapper;
-import app.dynamic.WrappedObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -20,7 +21,7 @@ public abstract class GoogleCertificate extends CertDataStub {
      * getCertHash and hashCode.
      */
     public GoogleCertificate(byte[] bArr) {
-        Checks.checkArgument(bArr.length == 25);
+        Preconditions.checkArgument(bArr.length == 25);
         this.hash = Arrays.hashCode(bArr);
     }
 
@@ -44,8 +45,8 @@ public abstract class GoogleCertificate extends CertDataStub {
     public abstract byte[] getKeyBytes();
 
     @Override // app.common.CertData
-    public final WrappedObject getWrappedBytes() {
-        return new ValueWrapper<>(getKeyBytes());
+    public final IObjectWrapper getWrappedBytes() {
+        return ObjectWrapper.wrap(getKeyBytes());
     }
 
     /**
@@ -54,7 +55,7 @@ public abstract class GoogleCertificate extends CertDataStub {
      */
     @Override
     public final boolean equals(Object obj) {
-        WrappedObject wrapped;
+        IObjectWrapper wrapped;
         if (obj == null || !(obj instanceof CertData)) {
             return false;
         }
@@ -63,7 +64,7 @@ public abstract class GoogleCertificate extends CertDataStub {
             if (certData.getCertHash() != hashCode() || (wrapped = certData.getWrappedBytes()) == null) {
                 return false;
             }
-            return Arrays.equals(getKeyBytes(), (byte[]) ValueWrapper.unwrap(wrapped));
+            return Arrays.equals(getKeyBytes(), (byte[]) ObjectWrapper.unwrap(wrapped));
         } catch (RemoteException e) {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
             return false;

@@ -3,7 +3,7 @@ package app.security;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a StringLong from a tagged parcel. Field ids 1, 2 and 3 fill the string, int and long
@@ -13,23 +13,23 @@ public final class StringLongCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         String str = null;
-        int n = ParcelReader.validateObjectHeader(parcel);
+        int n = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         long value = -1;
         while (parcel.dataPosition() < n) {
             int header = parcel.readInt();
             char c = (char) header;
             if (c == 1) {
-                str = ParcelReader.createString(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (c == 2) {
-                i = ParcelReader.readInt(parcel, header);
+                i = SafeParcelReader.readInt(parcel, header);
             } else if (c != 3) {
-                ParcelReader.skipUnknownField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                value = ParcelReader.readLong(parcel, header);
+                value = SafeParcelReader.readLong(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, n);
+        SafeParcelReader.ensureAtEnd(parcel, n);
         return new StringLong(str, i, value);
     }
 

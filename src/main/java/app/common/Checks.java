@@ -1,9 +1,0 @@
-package app.common;
-
-public final class Checks {
-    public static void checkArgument(boolean expression) {
-        if (!expression) {
-            throw new IllegalArgumentException();
-        }
-    }
-}
