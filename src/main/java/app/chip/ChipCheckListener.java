@@ -19,7 +19,6 @@ public final class ChipCheckListener implements CompoundButton.OnCheckedChangeLi
      */
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        Chip chip = this.chip;
         CheckedStateListener<Chip> internalListener = chip.l;
         if (internalListener != null) {
             internalListener.notifyChecked();

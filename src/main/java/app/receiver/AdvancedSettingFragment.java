@@ -82,8 +82,7 @@ public class AdvancedSettingFragment extends PreferenceFragmentCompat implements
 		pref = findPreference(KEY);
 		if (pref != null) {
 			pref.setOnPreferenceChangeListener(this);
-			ListPreference listPreference = (ListPreference) pref;
-			updateResolutionSummary(listPreference);
+			updateResolutionSummary((ListPreference) pref);
 		}
 		KEY = "airreceiver_automatically_start";
 		pref = findPreference(KEY);

@@ -17,9 +17,9 @@ public abstract class CachedCertificate extends GoogleCertificate {
     @Override // app.security.GoogleCertificate
     public final byte[] getKeyBytes() {
         synchronized (this) {
-            byte[] bArr = (byte[]) this.cached.get();
-            if (bArr != null) {
-                return bArr;
+            byte[] bytes = this.cached.get();
+            if (bytes != null) {
+                return bytes;
             }
             byte[] computeBytes = computeBytes();
             this.cached = new WeakReference<>(computeBytes);

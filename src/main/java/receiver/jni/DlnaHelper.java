@@ -46,7 +46,7 @@ public class DlnaHelper {
                     dlnaRes = item.resources.get(0);
                 }
                 if (dlnaRes != null && dlnaRes.resource != null) {
-                    mimeType = dlnaRes.resource.getProtocolInfo().toString();
+                    mimeType = dlnaRes.resource.getProtocolInfo();
                 } else {
                     // With no resource to read from, the item's class picks a default type.
                     if (item instanceof DlnaAudioItem) {
