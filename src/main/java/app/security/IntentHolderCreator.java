@@ -9,12 +9,12 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class IntentHolderCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int n = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int status = 0;
         int version = 0;
         PendingIntent pendingIntent = null;
-        String str = null;
-        while (parcel.dataPosition() < n) {
+        String message = null;
+        while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             char c = (char) header;
             if (c == '\u0001') {
@@ -25,14 +25,14 @@ public final class IntentHolderCreator implements Parcelable.Creator {
                 if (c != '\u0004') {
                     SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    str = SafeParcelReader.createString(parcel, header);
+                    message = SafeParcelReader.createString(parcel, header);
                 }
             } else {
                 pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, n);
-        return new IntentHolder(version, status, pendingIntent, str);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new IntentHolder(version, status, pendingIntent, message);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -12,25 +12,25 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class StringLongCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        String str = null;
-        int n = SafeParcelReader.validateObjectHeader(parcel);
-        int i = 0;
+        String name = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int version = 0;
         long value = -1;
-        while (parcel.dataPosition() < n) {
+        while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             char c = (char) header;
             if (c == 1) {
-                str = SafeParcelReader.createString(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             } else if (c == 2) {
-                i = SafeParcelReader.readInt(parcel, header);
+                version = SafeParcelReader.readInt(parcel, header);
             } else if (c != 3) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
                 value = SafeParcelReader.readLong(parcel, header);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, n);
-        return new StringLong(str, i, value);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new StringLong(name, version, value);
     }
 
     @Override // android.os.Parcelable.Creator
