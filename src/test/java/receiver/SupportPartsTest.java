@@ -41,7 +41,6 @@ import app.security.IntentHolderCreator;
 import app.security.StringLong;
 import app.security.StringLongCreator;
 import app.threading.NamedRunnable;
-import device.feature.BuildFlags;
 import device.feature.DeviceTypes;
 import util.collections.PairMaps;
 
@@ -206,9 +205,7 @@ public class SupportPartsTest extends AppTestBase {
         assertFalse(DeviceTypes.isCnGoogleAvailable(app));
         DeviceTypes.cnGoogleFeatureCache = null;
         shadowOf(app.getPackageManager()).setSystemFeature("cn.google", true);
-        BuildFlags.set = true;
         assertTrue(DeviceTypes.isCnGoogleAvailable(app));
-        BuildFlags.set = false;
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.android.apps.common.proguard.SideEffectFree;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * A collection of methods for determining the "form factor" of the device.
@@ -59,8 +60,8 @@ public final class DeviceTypes {
       return false;
     }
 
-    // With the build flag set, the feature only counts from SDK 30 on.
-    if (BuildFlags.isSet() && !(Build.VERSION.SDK_INT >= 30)) {
+    // On SDK 26 to 29 the feature does not count.
+    if (PlatformVersion.isAtLeastO() && !(Build.VERSION.SDK_INT >= 30)) {
       return false;
     }
 
