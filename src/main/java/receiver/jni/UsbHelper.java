@@ -132,14 +132,7 @@ public class UsbHelper {
             if (map != null) {
                 UsbDevice device = map.get(name);
                 if (!(device == null || !UsbGlobals.usbManager.hasPermission(device))) {
-                    UsbDeviceConnection connection = UsbGlobals.usbManager.openDevice(device);
-                    if (connection != null) {
-                        synchronized (UsbGlobals.connections) {
-                            int fd = connection.getFileDescriptor();
-                            UsbGlobals.connections.put(fd, connection);
-                            return fd;
-                        }
-                    }
+                    return UsbGlobals.openConnection(device);
                 }
             }
         }
